@@ -18,8 +18,8 @@ public class ServiceManager {
         return false;
     }
     /**
-     * In the code shown, VPNService registers only for STOP_DNS, so this broadcast acts only where
-     * a START_DNS receiver exists.
+     * StartReceiver, declared in the manifest for START_DNS, opens BroadcastActivity, which starts
+     * VPNService.
      */
     public static void start(Context context) {
         context.sendBroadcast(new Intent(Constants.START_DNS));

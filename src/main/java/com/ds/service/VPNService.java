@@ -86,7 +86,9 @@ public class VPNService extends VpnService {
                 try {
                     // The DNS pair is read only here. establish returns null without consent, yet
                     // the UI is still told DNS started.
-                    mInterface = builder.setSession("DNS").addAddress("192.168.0.1", 24).addDnsServer(PreferenceManager.getDNS1()).addDnsServer(PreferenceManager.getDNS2()).establish();
+                    // "Custom" (spinner position 0) takes the custom pair, any other the preset.
+                    boolean custom = PreferenceManager.getSpinner() == 0;
+                    mInterface = builder.setSession("DNS").addAddress("192.168.0.1", 24).addDnsServer(custom ? PreferenceManager.getCustomDNS1() : PreferenceManager.getDNS1()).addDnsServer(custom ? PreferenceManager.getCustomDNS2() : PreferenceManager.getDNS2()).establish();
                     UiUpdaterReceive.startDNS();
                     tunnel = DatagramChannel.open();
                     tunnel.connect(new InetSocketAddress("127.0.0.1", 8087));
