@@ -92,7 +92,7 @@ public class PreferenceManager {
                 break;
             }
             case 3: {
-                setDNS1("82.200.69.80");
+                setDNS1("84.200.69.80");
                 setDNS2("84.200.70.40");
                 break;
             }

@@ -21,7 +21,6 @@ public class BroadcastActivity extends AppCompatActivity {
         Intent prepare = VpnService.prepare(getApplicationContext());
         if (prepare != null) {
             startActivityForResult(prepare, 0);
-            finish();
         } else {
             // Consent is already held, so the service is started through the same result path.
             onActivityResult(0, RESULT_OK, null);
@@ -34,5 +33,6 @@ public class BroadcastActivity extends AppCompatActivity {
         if (result == RESULT_OK) {
             startService(vpnIntent);
         }
+        finish();
     }
 }

@@ -71,6 +71,9 @@ public class VPNService extends VpnService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (shouldRun) {
+            stopThisService();
+        }
         // The UI is told the VPN is down whichever path destroyed the service.
         UiUpdaterReceive.stopDNS();
     }
@@ -100,6 +103,9 @@ public class VPNService extends VpnService {
                         Thread.sleep(100);
                     }
                 } catch (Exception e) {
+                    if (shouldRun) {
+                        stopThisService();
+                    }
                 } finally {
                     try {
                         if (mInterface != null) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
@@ -61,11 +62,11 @@ public class MainActivityTest {
 
     @Test
     public void pickedPresetIsStoredAndShownAgain() {
-        ((Spinner) open().findViewById(R.id.spinner)).setSelection(2);
+        ((Spinner) open().findViewById(R.id.spinner)).setSelection(3);
         idle();
-        assertEquals("208.67.222.222", PreferenceManager.getDNS1());
-        assertEquals("208.67.220.220", PreferenceManager.getDNS2());
-        assertEquals(2, ((Spinner) open().findViewById(R.id.spinner)).getSelectedItemPosition());
+        assertEquals("84.200.69.80", PreferenceManager.getDNS1());
+        assertEquals("84.200.70.40", PreferenceManager.getDNS2());
+        assertEquals(3, ((Spinner) open().findViewById(R.id.spinner)).getSelectedItemPosition());
     }
 
     @Test
@@ -97,6 +98,16 @@ public class MainActivityTest {
         ShadowVpnService.setPrepareResult(new Intent());
         pressStart(open());
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void consentGrantedInDialogStartsService() {
+        ShadowVpnService.setPrepareResult(new Intent());
+        BroadcastActivity ask = pressStart(open());
+        assertFalse(ask.isFinishing());
+        shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertTrue(ask.isFinishing());
+        assertEquals(VPNService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
@@ -145,10 +156,10 @@ public class MainActivityTest {
     }
 
     /** Start on the screen: START_DNS reaches StartReceiver, which opens BroadcastActivity. */
-    private void pressStart(MainActivity main) {
+    private BroadcastActivity pressStart(MainActivity main) {
         main.findViewById(R.id.start).performClick();
         idle();
-        Robolectric.buildActivity(BroadcastActivity.class, shadowOf(app).getNextStartedActivity()).create();
+        return Robolectric.buildActivity(BroadcastActivity.class, shadowOf(app).getNextStartedActivity()).create().get();
     }
 
     private static ShadowVpnBuilder builderOf(ServiceController<VPNService> service) {
