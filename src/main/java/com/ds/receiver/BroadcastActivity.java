@@ -24,7 +24,6 @@ public class BroadcastActivity extends AppCompatActivity {
         } else {
             // Consent is already held, so the service is started through the same result path.
             onActivityResult(0, RESULT_OK, null);
-            finish();
         }
     }
 
