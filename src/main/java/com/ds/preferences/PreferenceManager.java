@@ -60,9 +60,9 @@ public class PreferenceManager {
     }
 
     public static void initPref(Context context) {
-        // Mode 0 is MODE_PRIVATE. The single editor is shared by all setters, and each one commits
+        // The single editor is shared by all setters, and each one commits
         // synchronously right away.
-        preferences = context.getSharedPreferences(Constants.PREF, 0);
+        preferences = context.getSharedPreferences(Constants.PREF, Context.MODE_PRIVATE);
         savePref = preferences.edit();
     }
 
