@@ -78,9 +78,9 @@ public class PreferenceManager {
      * Choices 1 to 6 each store a fixed pair; any other value leaves the stored pair unchanged. A
      * running VPN keeps its old servers until the service starts again.
      */
-    public static void setDNS(int dns) {
+    public static void setDNS(int choice) {
 
-        switch (dns) {
+        switch (choice) {
             case 1: {
                 setDNS1("8.8.8.8");
                 setDNS2("8.8.4.4");
